@@ -32,7 +32,7 @@ public class DataSetList {
         Matcher matcher = compiledPattern.matcher(this.link);
 
         if (matcher.find()){
-            videoId = matcher.group();
+            videoId = matcher.group(1);
         }
 
         return videoId;
