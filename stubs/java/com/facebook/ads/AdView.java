@@ -4,19 +4,13 @@ import android.content.Context;
 import android.widget.FrameLayout;
 
 /**
- * Stand-in for the Audience Network banner view (the ad service is not rebuilt here): it keeps its
- * placement, takes every load, and stays an empty box.
+ * Stand-in for the Audience Network banner view (the ad service is not rebuilt here): it takes
+ * every load and stays an empty box.
  */
 public class AdView extends FrameLayout {
-    private final String placementId;
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
-        this.placementId = placementId;
-    }
-
-    public String getPlacementId() {
-        return placementId;
     }
 
     public void loadAd() {
