@@ -129,6 +129,8 @@ public class GetAdvertisingIdTask extends AsyncTask<Context, Void, String> {
             e.printStackTrace();
         }
 
+        // A new queue is created for every request, and stopped once its answer arrives.
+        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 Request.Method.POST,
                 apiUrl,
@@ -136,10 +138,12 @@ public class GetAdvertisingIdTask extends AsyncTask<Context, Void, String> {
                 response -> {
                     // Handle the response from the API
                     Log.d("AdMob","AdMob register subscriber response: " + response.toString());
+                    requestQueue.stop();
                 },
                 error -> {
                     // Handle the error
                     Log.d("AdMob","AdMob register subscriber Failed");
+                    requestQueue.stop();
                 }) {
 
             /**
@@ -155,8 +159,6 @@ public class GetAdvertisingIdTask extends AsyncTask<Context, Void, String> {
         };
 
         // Add the request to the RequestQueue
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
-        // A new queue is created for every request.
         requestQueue.add(jsonObjectRequest);
     }
 

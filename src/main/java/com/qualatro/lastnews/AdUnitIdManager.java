@@ -77,12 +77,15 @@ public class AdUnitIdManager {
                     banner_ad_suggestions_2 = response.optString("banner_ad_suggestions_2", "");
                     interstitial_ad = response.optString("interstitial_ad", "");
                     ct = response.optString("ct", "");
+                    // One request per queue, so its threads end with the answer.
+                    requestQueue.stop();
 
                     // Notify the callback with the response
                     callback.onSuccess(response);
                 },
                 error -> {
                     System.out.println("ADS server Error: " + error.getMessage());
+                    requestQueue.stop();
                     // Notify the callback with the error
                     callback.onError(error);
                 }) {

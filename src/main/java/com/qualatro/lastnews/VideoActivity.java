@@ -61,6 +61,11 @@ public class VideoActivity extends AppCompatActivity {
     VideoAdapter videoAdapter;
 
     /**
+     * One queue for every page of this screen, stopped in onDestroy.
+     */
+    RequestQueue queue;
+
+    /**
      * Shared with the adapter by reference. updateAdapter appends to this list so the adapter sees
      * the new items.
      */
@@ -195,6 +200,7 @@ public class VideoActivity extends AppCompatActivity {
             }
         }
 
+        queue = Volley.newRequestQueue(this);
         fetchVideoUrlsFromBackend(currentPage);
 
     }
@@ -223,6 +229,8 @@ public class VideoActivity extends AppCompatActivity {
 
             // typical volley error check
             isLoading = false;
+            // The next scroll asks for the failed page again.
+            currentPage = page - 1;
 
             // Only a failure on the first page shows the empty view. Errors on later pages leave
             // the list as it is.
@@ -241,7 +249,6 @@ public class VideoActivity extends AppCompatActivity {
                 return headers;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(this);
         queue.add(arrReq);
 
     }
@@ -445,6 +452,8 @@ public class VideoActivity extends AppCompatActivity {
         if (advertHelper != null) {
             advertHelper.onDestroy();
         }
+
+        queue.stop();
 
         super.onDestroy();
     }

@@ -136,12 +136,16 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoViewHolder> {
 
         // Check if it's time to display an ad
         if (isAdPosition(position)) {
+            holder.adView.setVisibility(View.VISIBLE);
             try {
                 advertHelper.AdMobBanner(holder.adView, context.getString(R.string.banner_ad_article));
             } catch (Exception e) {
                 // The error is logged and not rethrown, so a failing banner never breaks binding.
                 Log.d("Facebook Error", "An error occurred while showing AdMob banner", e);
             }
+        } else {
+            // A recycled row may still hold the banner of an earlier ad position.
+            holder.adView.setVisibility(View.GONE);
         }
     }
 

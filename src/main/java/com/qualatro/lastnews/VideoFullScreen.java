@@ -262,7 +262,7 @@ public class VideoFullScreen extends AppCompatActivity {
                 return null;
             }
 
-            return BitmapFactory.decodeResource(webView.findViewById(android.R.id.content).getContext().getResources(), R.drawable.main_display_logo);
+            return BitmapFactory.decodeResource(webView.getContext().getResources(), R.drawable.main_display_logo);
         }
 
         @Override

@@ -192,6 +192,10 @@ public class ZodiacActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        // A cancelled run skips its end action, so no star starts again.
+        for (int i = 1; i <= 10; i++) {
+            findViewById(getStarImageViewId(i)).animate().cancel();
+        }
         super.onDestroy();
     }
 

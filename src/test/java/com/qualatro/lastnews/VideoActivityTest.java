@@ -8,14 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.nio.file.Path;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import backend.Backend;
 
 public class VideoActivityTest extends AppTestBase {
 
@@ -31,10 +40,41 @@ public class VideoActivityTest extends AppTestBase {
         RecyclerView list = activity.findViewById(R.id.recyclerview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
 
+        Set<Thread> dispatchers = volleyDispatchers();
+
         list.scrollToPosition(3);
         waitFor(() -> list.getAdapter().getItemCount() == 8);
         assertEquals("BB", activity.arrayList.get(7).getCategory());
         assertEquals("https://www.youtube.com/watch?v=bbEpisode08", activity.arrayList.get(7).getLink());
+        // The next page went through the screen's own queue: no new dispatcher threads.
+        assertTrue(dispatchers.containsAll(volleyDispatchers()));
+    }
+
+    private static Set<Thread> volleyDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread instanceof NetworkDispatcher).collect(Collectors.toSet());
+    }
+
+    @Test
+    public void failedLaterPageIsAskedForAgainOnTheNextScroll() throws Exception {
+        VideoActivity activity = open("BB");
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+
+        server.stop(0);
+        list.scrollToPosition(3);
+        // Time for the refused connection's error to arrive.
+        long failed = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > failed);
+        assertEquals(View.GONE, activity.findViewById(R.id.empty).getVisibility());
+
+        server = Backend.start(Backend.PORT, Path.of("stubs/server/data"));
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.scrollToPosition(3);
+        waitFor(() -> list.getAdapter().getItemCount() > 4);
+        assertEquals(8, list.getAdapter().getItemCount());
+        assertEquals("https://www.youtube.com/watch?v=bbEpisode05", activity.arrayList.get(4).getLink());
     }
 
     @Test
@@ -62,6 +102,12 @@ public class VideoActivityTest extends AppTestBase {
         assertEquals("https://www.youtube.com/embed/liveStudio2", shadowOf(second.webView).getLastLoadedUrl());
         assertEquals("ca-app-pub-3940256099942544/6300978111", first.adView.getAdUnitId());
         assertNull(second.adView.getAdUnitId());
+        assertEquals(View.GONE, second.adView.getVisibility());
+        // A recycled row hides its banner at a position with none, and shows it again at one.
+        activity.videoAdapter.onBindViewHolder(first, 1);
+        assertEquals(View.GONE, first.adView.getVisibility());
+        activity.videoAdapter.onBindViewHolder(first, 0);
+        assertEquals(View.VISIBLE, first.adView.getVisibility());
 
         first.imageView.performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();

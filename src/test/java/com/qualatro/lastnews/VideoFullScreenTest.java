@@ -2,6 +2,7 @@ package com.qualatro.lastnews;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -96,6 +97,7 @@ public class VideoFullScreenTest extends AppTestBase {
         AtomicInteger hidden = new AtomicInteger();
         chrome.onShowCustomView(video, hidden::incrementAndGet);
         assertSame(activity.getWindow().getDecorView(), video.getParent());
+        assertNotNull(chrome.getDefaultVideoPoster());
         assertTrue((activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(1, interstitialsClosed());

@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
@@ -24,7 +25,8 @@ public class ZodiacActivityTest extends AppTestBase {
         // Frames only when the clock moves: each star's animation starts the next as it ends, and
         // an idle looper would otherwise run them without end.
         ShadowChoreographer.setPaused(true);
-        ZodiacActivity activity = Robolectric.setupActivity(ZodiacActivity.class);
+        ActivityController<ZodiacActivity> controller = Robolectric.buildActivity(ZodiacActivity.class).setup();
+        ZodiacActivity activity = controller.get();
         View grid = activity.findViewById(R.id.zodiac_all_signs);
 
         activity.findViewById(R.id.scorpio).performClick();
@@ -39,5 +41,12 @@ public class ZodiacActivityTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, grid.getVisibility());
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.zodiac_all));
+
+        // Once the screen is gone its stars stop where they are.
+        View star = activity.findViewById(R.id.starImageView1);
+        controller.pause().stop().destroy();
+        float x = star.getX();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals(x, star.getX(), 0);
     }
 }
