@@ -88,7 +88,6 @@ public class VideoFullScreen extends AppCompatActivity {
      toolbar.setNavigationOnClickListener(view -> onBackPressed());
 
         Button fullScreenButton = findViewById(R.id.fullscreen);
-    String category = this.category;
     // Live streams hide the fullscreen button.
     if (category != null && category.equals("live")) {
         fullScreenButton.setText("");
@@ -112,7 +111,6 @@ public class VideoFullScreen extends AppCompatActivity {
             webView.setOnTouchListener((view, motionEvent) -> (motionEvent.getAction() == MotionEvent.ACTION_MOVE));
             // Needed by the player and by the script injected in onPageFinished.
             webView.getSettings().setJavaScriptEnabled(true);
-            String category = this.category;
             if (category != null && category.equals("live")) {
                 String appName = getApplicationContext().getResources().getString(R.string.app_name);
                 // Live pages get the app name, "/89" and the system agent. For example,
