@@ -81,17 +81,16 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoViewHolder> {
         // The parent supplies layout params; attachToRoot is false because RecyclerView attaches
         // the view itself.
         View itemView = LayoutInflater.from(context).inflate(R.layout.video_per_row, parent, false);
-        VideoViewHolder holder = new VideoViewHolder(itemView);
-        return holder;
+        return new VideoViewHolder(itemView);
     }
 
     @Override
     public void onBindViewHolder(@NonNull VideoViewHolder holder, @SuppressLint("RecyclerView") int position) {
-        DataSetList i = arrayList.get(position);
+        DataSetList item = arrayList.get(position);
 
 
         // Load image thumbnail from the link
-        String imageUrl = i.getImg();
+        String imageUrl = item.getImg();
         // A non-empty image URL is wrapped in a small HTML page. htmlEncode escapes quotes so the
         // URL cannot break out of the src attribute. Otherwise the row WebView loads the item link
         // directly.
@@ -106,30 +105,30 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoViewHolder> {
             holder.imageView.setImageDrawable(iconicsDrawable);
 
         } else {
-            holder.webView.loadUrl(i.getLink());
+            holder.webView.loadUrl(item.getLink());
         }
 
 
-        holder.textViewDescription.setText(i.getDescription());
+        holder.textViewDescription.setText(item.getDescription());
 
         // Both listeners start the same screen with the same extra keys. These keys must match
         // what VideoFullScreen reads. NEW_TASK allows starting from a non-Activity context.
         holder.fullscreenButton.setOnClickListener(view -> {
             Intent intent = new Intent(context, VideoFullScreen.class);
-            intent.putExtra("link", i.getLink());
-            intent.putExtra("title", i.getDescription());
-            intent.putExtra("img", i.getImg());
-            intent.putExtra("category", i.getCategory());
+            intent.putExtra("link", item.getLink());
+            intent.putExtra("title", item.getDescription());
+            intent.putExtra("img", item.getImg());
+            intent.putExtra("category", item.getCategory());
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         });
 
         holder.imageView.setOnClickListener(view -> {
             Intent intent = new Intent(context, VideoFullScreen.class);
-            intent.putExtra("link", i.getLink());
-            intent.putExtra("title", i.getDescription());
-            intent.putExtra("img", i.getImg());
-            intent.putExtra("category", i.getCategory());
+            intent.putExtra("link", item.getLink());
+            intent.putExtra("title", item.getDescription());
+            intent.putExtra("img", item.getImg());
+            intent.putExtra("category", item.getCategory());
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         });

@@ -158,10 +158,10 @@ public class ZodiacActivity extends AppCompatActivity {
      * Replaces the slot and adds to the back stack, so Back pops the sign page and the grid
      * reappears.
      */
-    public void changeActivity(String obj) {
+    public void changeActivity(String sign) {
         Fragment fragment = new ZoodiacFragment();
         Bundle args = new Bundle(1);
-        args.putString("sign", obj);
+        args.putString("sign", sign);
         fragment.setArguments(args);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
